@@ -1,0 +1,128 @@
+package com.daldeno.kinggameto;
+
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+public class Sc_wv_one extends AppCompatActivity {
+    private WebView towebView;
+    ProgressDialog prDialog;
+    private AdView adBanns;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_wv_one);
+
+        // Admob
+        adBanns = (AdView) findViewById(R.id.adView);
+        adBanns.setAdListener(new AdListener() {
+            public void onAdClosed() {
+                Log.d("Admob BANNER", "Status: Banner onAdClosed");
+                super.onAdClosed();
+            }
+            public void onAdFailedToLoad(int errorCode) {
+                Log.d("Admob BANNER", "Status: Banner onAdFailedToLoad " + errorCode);
+                super.onAdFailedToLoad(errorCode);
+            }
+            public void onAdOpened() {
+                Log.d("Admob BANNER", "Status: Banner onAdOpened");
+                super.onAdOpened();
+            }
+            public void onAdLeftApplication() {
+                Log.d("Admob BANNER", "Status: Banner onAdLeftApplication");
+                super.onAdLeftApplication();
+            }
+        });
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adBanns.loadAd(adRequest);
+
+        // WebView
+        towebView = (WebView) findViewById(R.id.webView);
+        towebView.setWebViewClient(new myWebClientView()); // webview in apps
+        towebView.setClickable(false);
+        towebView.setHorizontalScrollBarEnabled(true);
+        towebView.setVerticalScrollBarEnabled(true);
+        towebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+        towebView.getSettings().setSupportZoom(true);
+        towebView.getSettings().setBuiltInZoomControls(true);
+        towebView.getSettings().setJavaScriptEnabled(true);
+        towebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        towebView.loadUrl("http://apk.app-host.example/cheatforludokinggameto/asp_1/index.html");
+
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (event.getAction()) {
+            case KeyEvent.ACTION_DOWN:
+                switch (keyCode) {
+                    case KeyEvent.KEYCODE_BACK:
+                        if (towebView.canGoBack())
+                        {
+                            towebView.goBack();
+                        } else {
+                            finish();
+                        }
+                        return true;
+                }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private class myWebClientView extends WebViewClient {
+
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url != null && (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file:///"))) {
+                String xurl = url.substring(url.lastIndexOf("/") + 1);
+                // a trailing "/blank" segment opens the URL outside the app
+                if (xurl.equals("blank")) {
+                    try {
+                        url = url.replace("/" + xurl, "");
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        Sc_wv_one.this.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
+                } else {
+                    towebView.loadUrl(url);
+                }
+                return true;
+            } else {
+                return false;
+            }
+
+        }
+
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+
+            if (prDialog != null) {
+                prDialog.dismiss();
+            }
+            prDialog = new ProgressDialog(Sc_wv_one.this);
+
+            prDialog.setMessage("Loading ...");
+            prDialog.show();
+        }
+
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            if (prDialog != null) {
+                prDialog.dismiss();
+            }
+        }
+    }
+}
