@@ -60,8 +60,16 @@ public class Sc_wv_five extends AppCompatActivity {
         towebView.getSettings().setBuiltInZoomControls(true);
         towebView.getSettings().setJavaScriptEnabled(true);
         towebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        towebView.loadUrl("http://apk.app-host.example/cheatforludokinggameto/asp_5/index.html");
+        towebView.loadUrl("https://apk.app-host.example/cheatforludokinggameto/asp_5/index.html");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (prDialog != null) {
+            prDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -90,7 +98,7 @@ public class Sc_wv_five extends AppCompatActivity {
                 // a trailing "/blank" segment opens the URL outside the app
                 if (xurl.equals("blank")) {
                     try {
-                        url = url.replace("/" + xurl, "");
+                        url = url.substring(0, url.lastIndexOf("/"));
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         Sc_wv_five.this.startActivity(intent);
                     } catch (ActivityNotFoundException e) {

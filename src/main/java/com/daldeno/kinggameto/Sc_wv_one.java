@@ -61,8 +61,16 @@ public class Sc_wv_one extends AppCompatActivity {
         towebView.getSettings().setBuiltInZoomControls(true);
         towebView.getSettings().setJavaScriptEnabled(true);
         towebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        towebView.loadUrl("http://apk.app-host.example/cheatforludokinggameto/asp_1/index.html");
+        towebView.loadUrl("https://apk.app-host.example/cheatforludokinggameto/asp_1/index.html");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (prDialog != null) {
+            prDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -91,7 +99,7 @@ public class Sc_wv_one extends AppCompatActivity {
                 // a trailing "/blank" segment opens the URL outside the app
                 if (xurl.equals("blank")) {
                     try {
-                        url = url.replace("/" + xurl, "");
+                        url = url.substring(0, url.lastIndexOf("/"));
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         Sc_wv_one.this.startActivity(intent);
                     } catch (ActivityNotFoundException e) {

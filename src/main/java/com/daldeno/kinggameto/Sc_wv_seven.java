@@ -67,6 +67,14 @@ public class Sc_wv_seven extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (prDialog != null) {
+            prDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (event.getAction()) {
             case KeyEvent.ACTION_DOWN:
@@ -92,7 +100,7 @@ public class Sc_wv_seven extends AppCompatActivity {
                 // a trailing "/blank" segment opens the URL outside the app
                 if (xurl.equals("blank")) {
                     try {
-                        url = url.replace("/" + xurl, "");
+                        url = url.substring(0, url.lastIndexOf("/"));
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         Sc_wv_seven.this.startActivity(intent);
                     } catch (ActivityNotFoundException e) {

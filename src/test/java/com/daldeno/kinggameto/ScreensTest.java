@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-    private static final String PAGES = "http://apk.app-host.example/cheatforludokinggameto/";
+    private static final String PAGES = "https://apk.app-host.example/cheatforludokinggameto/";
 
     /** Each screen: its activity, the ids of its WebView and banner, and the page it opens. */
     private static final Object[][] SCREENS = {
