@@ -27,7 +27,7 @@ public class Sc_wv_five extends AppCompatActivity {
         setContentView(R.layout.layout_wv_five);
 
         // Admob
-        adBanns = (AdView) findViewById(R.id.adView5);
+        adBanns = findViewById(R.id.adView5);
         adBanns.setAdListener(new AdListener() {
             public void onAdClosed() {
                 Log.d("Admob BANNER", "Status: Banner onAdClosed");
@@ -50,7 +50,7 @@ public class Sc_wv_five extends AppCompatActivity {
         adBanns.loadAd(adRequest);
 
         // WebView
-        towebView = (WebView) findViewById(R.id.webView5);
+        towebView = findViewById(R.id.webView5);
         towebView.setWebViewClient(new myWebClientView()); // webview in apps
         towebView.setClickable(false);
         towebView.setHorizontalScrollBarEnabled(true);

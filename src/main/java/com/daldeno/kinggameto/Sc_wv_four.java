@@ -27,7 +27,7 @@ public class Sc_wv_four extends AppCompatActivity {
         setContentView(R.layout.layout_wv_four);
 
         // Admob
-        adBanns = (AdView) findViewById(R.id.adView4);
+        adBanns = findViewById(R.id.adView4);
         adBanns.setAdListener(new AdListener() {
             public void onAdClosed() {
                 Log.d("Admob BANNER", "Status: Banner onAdClosed");
@@ -50,7 +50,7 @@ public class Sc_wv_four extends AppCompatActivity {
         adBanns.loadAd(adRequest);
 
         // WebView
-        towebView = (WebView) findViewById(R.id.webView4);
+        towebView = findViewById(R.id.webView4);
         towebView.setWebViewClient(new myWebClientView()); // webview in apps
         towebView.setClickable(false);
         towebView.setHorizontalScrollBarEnabled(true);

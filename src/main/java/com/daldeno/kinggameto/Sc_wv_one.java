@@ -28,7 +28,7 @@ public class Sc_wv_one extends AppCompatActivity {
         setContentView(R.layout.layout_wv_one);
 
         // Admob
-        adBanns = (AdView) findViewById(R.id.adView);
+        adBanns = findViewById(R.id.adView);
         adBanns.setAdListener(new AdListener() {
             public void onAdClosed() {
                 Log.d("Admob BANNER", "Status: Banner onAdClosed");
@@ -51,7 +51,7 @@ public class Sc_wv_one extends AppCompatActivity {
         adBanns.loadAd(adRequest);
 
         // WebView
-        towebView = (WebView) findViewById(R.id.webView);
+        towebView = findViewById(R.id.webView);
         towebView.setWebViewClient(new myWebClientView()); // webview in apps
         towebView.setClickable(false);
         towebView.setHorizontalScrollBarEnabled(true);

@@ -29,7 +29,7 @@ public class Sc_wv_seven extends AppCompatActivity {
         setContentView(R.layout.layout_wv_seven);
 
         // Admob
-        adBanns = (AdView) findViewById(R.id.adView7);
+        adBanns = findViewById(R.id.adView7);
         adBanns.setAdListener(new AdListener() {
             public void onAdClosed() {
                 Log.d("Admob BANNER", "Status: Banner onAdClosed");
@@ -52,7 +52,7 @@ public class Sc_wv_seven extends AppCompatActivity {
         adBanns.loadAd(adRequest);
 
         // WebView
-        towebView = (WebView) findViewById(R.id.webView7);
+        towebView = findViewById(R.id.webView7);
         towebView.setWebViewClient(new myWebClientView()); // webview in apps
         towebView.setClickable(false);
         towebView.setHorizontalScrollBarEnabled(true);

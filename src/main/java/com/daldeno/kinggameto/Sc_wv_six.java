@@ -28,7 +28,7 @@ public class Sc_wv_six extends AppCompatActivity {
         setContentView(R.layout.layout_wv_six);
 
         // Admob
-        adBanns = (AdView) findViewById(R.id.adView6);
+        adBanns = findViewById(R.id.adView6);
         adBanns.setAdListener(new AdListener() {
             public void onAdClosed() {
                 Log.d("Admob BANNER", "Status: Banner onAdClosed");
@@ -51,7 +51,7 @@ public class Sc_wv_six extends AppCompatActivity {
         adBanns.loadAd(adRequest);
 
         // WebView
-        towebView = (WebView) findViewById(R.id.webView6);
+        towebView = findViewById(R.id.webView6);
         towebView.setWebViewClient(new myWebClientView()); // webview in apps
         towebView.setClickable(false);
         towebView.setHorizontalScrollBarEnabled(true);
