@@ -20,15 +20,15 @@ import com.google.android.gms.ads.AdView;
 public class Sc_wv_five extends AppCompatActivity {
     private WebView towebView;
     ProgressDialog prDialog;
-    private AdView adBanns;
+    private AdView adBanner;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_wv_five);
 
         // Admob
-        adBanns = findViewById(R.id.adView5);
-        adBanns.setAdListener(new AdListener() {
+        adBanner = findViewById(R.id.adView5);
+        adBanner.setAdListener(new AdListener() {
             public void onAdClosed() {
                 Log.d("Admob BANNER", "Status: Banner onAdClosed");
                 super.onAdClosed();
@@ -47,7 +47,7 @@ public class Sc_wv_five extends AppCompatActivity {
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
-        adBanns.loadAd(adRequest);
+        adBanner.loadAd(adRequest);
 
         // WebView
         towebView = findViewById(R.id.webView5);

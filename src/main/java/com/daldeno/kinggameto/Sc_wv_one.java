@@ -20,7 +20,7 @@ import com.google.android.gms.ads.AdView;
 public class Sc_wv_one extends AppCompatActivity {
     private WebView towebView;
     ProgressDialog prDialog;
-    private AdView adBanns;
+    private AdView adBanner;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,8 +28,8 @@ public class Sc_wv_one extends AppCompatActivity {
         setContentView(R.layout.layout_wv_one);
 
         // Admob
-        adBanns = findViewById(R.id.adView);
-        adBanns.setAdListener(new AdListener() {
+        adBanner = findViewById(R.id.adView);
+        adBanner.setAdListener(new AdListener() {
             public void onAdClosed() {
                 Log.d("Admob BANNER", "Status: Banner onAdClosed");
                 super.onAdClosed();
@@ -48,7 +48,7 @@ public class Sc_wv_one extends AppCompatActivity {
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
-        adBanns.loadAd(adRequest);
+        adBanner.loadAd(adRequest);
 
         // WebView
         towebView = findViewById(R.id.webView);

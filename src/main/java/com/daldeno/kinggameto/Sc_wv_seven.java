@@ -21,7 +21,7 @@ public class Sc_wv_seven extends AppCompatActivity {
     private WebView towebView;
     ProgressDialog prDialog;
 
-    private AdView adBanns;
+    private AdView adBanner;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,8 +29,8 @@ public class Sc_wv_seven extends AppCompatActivity {
         setContentView(R.layout.layout_wv_seven);
 
         // Admob
-        adBanns = findViewById(R.id.adView7);
-        adBanns.setAdListener(new AdListener() {
+        adBanner = findViewById(R.id.adView7);
+        adBanner.setAdListener(new AdListener() {
             public void onAdClosed() {
                 Log.d("Admob BANNER", "Status: Banner onAdClosed");
                 super.onAdClosed();
@@ -49,7 +49,7 @@ public class Sc_wv_seven extends AppCompatActivity {
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
-        adBanns.loadAd(adRequest);
+        adBanner.loadAd(adRequest);
 
         // WebView
         towebView = findViewById(R.id.webView7);
