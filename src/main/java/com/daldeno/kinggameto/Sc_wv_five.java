@@ -51,7 +51,7 @@ public class Sc_wv_five extends AppCompatActivity {
 
         // WebView
         towebView = findViewById(R.id.webView5);
-        towebView.setWebViewClient(new myWebClientView()); // webview in apps
+        towebView.setWebViewClient(new MyWebViewClient()); // webview in apps
         towebView.setClickable(false);
         towebView.setHorizontalScrollBarEnabled(true);
         towebView.setVerticalScrollBarEnabled(true);
@@ -90,13 +90,13 @@ public class Sc_wv_five extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private class myWebClientView extends WebViewClient {
+    private class MyWebViewClient extends WebViewClient {
 
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url != null && (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file:///"))) {
-                String xurl = url.substring(url.lastIndexOf("/") + 1);
+                String lastSegment = url.substring(url.lastIndexOf("/") + 1);
                 // a trailing "/blank" segment opens the URL outside the app
-                if (xurl.equals("blank")) {
+                if (lastSegment.equals("blank")) {
                     try {
                         url = url.substring(0, url.lastIndexOf("/"));
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
